@@ -1,0 +1,13 @@
+package bateria.aymcorp.com.bateristicas.services.remote_services;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Receives new messaging tokens and passes them to the base class.
+ */
+public class RemoteNotificationsService extends FirebaseMessagingService {
+    @Override
+    public void k(String token) {
+        super.k(token);
+    }
+}
