@@ -23,7 +23,7 @@ class BackClickListener implements View.OnClickListener {
             finishRunnable.loader.fragment.onBackPressed();
         } catch (Exception _e) {
             // getView may return null; Snackbar.make is called with it as it is.
-            Snackbar.make(finishRunnable.loader.fragment.getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(finishRunnable.loader.fragment.getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -87,7 +87,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
             list_installed_apps();
         } catch (Exception _ex){
             if(getView() != null)
-                Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).O();
+                Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).show();
             else
                 Toast.makeText(this, R.string.error_inexperado, Toast.LENGTH_LONG).show();
         }
@@ -137,7 +137,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
                             public void run() {
                                 try {
                                     //Se muestra el nombre en la tarjeta de 'Aplicaciones'
-                                    appNameView.setText(aplicacion.applicationInfo.name);
+                                    appNameView.setText(getPackageManager().getApplicationLabel(aplicacion.applicationInfo));
 
                                     //Se incrementa en '1' el progreso
                                     progressView.setProgress(progressView.getProgress() + 1);
@@ -301,7 +301,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
     private void setupToolbar() {
         //El botón back del actionBar
         if(getSupportActionBar() != null)
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Asks for full screen and keeps the screen on while the scan and the run are shown.
         try{
@@ -346,7 +346,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
                         if(getView() != null){
                             Snackbar snackbar = Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction(R.string.acceder, null);
-                            snackbar.O();
+                            snackbar.show();
                         } else {
                             Toast.makeText(OptimiceFragment.this, R.string.error_inexperado, Toast.LENGTH_LONG).show();
                         }
@@ -392,9 +392,8 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
         LinearLayout contenedor = new LinearLayout(this);
         LinearLayout.LayoutParams parametros = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        // densityDpi is dots per inch and not a scale factor; with 420 dpi the height becomes 50 *
-        // 420 = 21000 px.
-        float scale = getResources().getDisplayMetrics().densityDpi;
+        // 50 dp in pixels: density is the scale factor (2.625 at 420 dpi gives 131 px).
+        float scale = getResources().getDisplayMetrics().density;
         parametros.height = (int) (50 * scale);
 
         int padding = 10;
@@ -533,7 +532,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
                 try{
                     startActivity(email);
                 } catch (Exception _e){
-                    Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -545,7 +544,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
                     // support mail.
                     System.exit(1);
                 } catch (Exception _e){
-                    Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).O();
+                    Snackbar.make(getView(), R.string.error_inexperado, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
