@@ -143,6 +143,8 @@ public class OptimiceFragmentTest {
         assertEquals(activity.getString(R.string.app_status) + " " + activity.getString(R.string.app_status_running),
                 activity.appCountView.getText().toString());
         ArcProgress arc = (ArcProgress) activity.mainContainer.getChildAt(1);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (50 * density), activity.mainContainer.getChildAt(3).getLayoutParams().height);
 
         String fin = activity.getString(R.string.app_status) + " " + activity.getString(R.string.app_status_fin);
         idleUntil(() -> fin.equals(activity.appCountView.getText().toString()));
