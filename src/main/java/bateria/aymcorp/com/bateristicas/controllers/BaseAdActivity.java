@@ -137,8 +137,8 @@ public abstract class BaseAdActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Start loading the ad in the background.
-                        if(interstitialAd != null)
+                        // Start loading the ad in the background, unless the activity has been destroyed meanwhile.
+                        if(interstitialAd != null && anuncios_activos)
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
@@ -187,7 +187,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Read by the ad listener before every reload.
+        // Read by the ad listener before every reload and by the loader before every load.
         anuncios_activos = false;
     }
 }

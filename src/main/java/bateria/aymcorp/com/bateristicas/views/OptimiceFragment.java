@@ -102,7 +102,7 @@ public class OptimiceFragment extends BaseAdActivity implements Animation.Animat
 
     private void animateMainContainer(){
         //0,0 --> px-width, 0
-        TranslateAnimation contenedorAnimate = new TranslateAnimation(0 - mainContainer.getWidth(), 0, mainContainer.getY(), mainContainer.getY());
+        TranslateAnimation contenedorAnimate = new TranslateAnimation(0 - mainContainer.getWidth(), 0, 0, 0);
         contenedorAnimate.setDuration(1000);
         contenedorAnimate.setRepeatCount(0);
         contenedorAnimate.setFillAfter(true);
