@@ -7,8 +7,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the messaging service: started with the messaging event's intent, it hands the
- * "token" extra to k(String), whose own body logs it under the tag "FirebaseMessaging" (no
- * server here).
+ * "token" extra to onNewToken(String), whose own body logs it under the tag "FirebaseMessaging"
+ * (no server here).
  */
 public class FirebaseMessagingService extends Service {
 
@@ -16,13 +16,13 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String token = intent == null ? null : intent.getStringExtra("token");
         if (token != null) {
-            k(token);
+            onNewToken(token);
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void k(String token) {
+    public void onNewToken(String token) {
         Log.i("FirebaseMessaging", "new token " + token);
     }
 

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  */
 public class RemoteNotificationsService extends FirebaseMessagingService {
     @Override
-    public void k(String token) {
-        super.k(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }
