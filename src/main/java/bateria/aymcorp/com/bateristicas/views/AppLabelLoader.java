@@ -1,7 +1,5 @@
 package bateria.aymcorp.com.bateristicas.views;
 
-import android.content.pm.PackageInfo;
-
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
 /**

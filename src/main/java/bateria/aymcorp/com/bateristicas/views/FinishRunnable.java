@@ -18,37 +18,36 @@ class FinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        final AppLabelLoader l = loader;
-        String fin_proceso = l.fragment.getString(R.string.app_status) + " " + l.fragment.getString(R.string.app_status_fin);
-        l.fragment.appCountView.setText(fin_proceso);
-        l.progress.setProgress(l.progress.getMax());
+        String fin_proceso = loader.fragment.getString(R.string.app_status) + " " + loader.fragment.getString(R.string.app_status_fin);
+        loader.fragment.appCountView.setText(fin_proceso);
+        loader.progress.setProgress(loader.progress.getMax());
 
-        l.fragment.appNameView.setText("");
-        l.fragment.analyzeText.setText("");
+        loader.fragment.appNameView.setText("");
+        loader.fragment.analyzeText.setText("");
 
         // This time is what add_last_update_view turns into days on the next visit.
-        l.fragment.prefsEditor.putLong("ultima_actualizacion", System.currentTimeMillis())
+        loader.fragment.prefsEditor.putLong("ultima_actualizacion", System.currentTimeMillis())
                 .commit();
 
-        l.fragment.actionButton = new Button(l.fragment);
-        l.fragment.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
-        l.fragment.actionButton.setBackground(l.fragment.getDrawable(R.drawable.bordes_redondeados));
-        l.fragment.actionButton.setOnClickListener(l.fragment);
-        l.fragment.actionButton.setTextColor(l.fragment.getResources().getColor(android.R.color.white));
-        l.fragment.actionButton.setText(l.fragment.getString(R.string.btn_volver));
+        loader.fragment.actionButton = new Button(loader.fragment);
+        loader.fragment.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
+        loader.fragment.actionButton.setBackground(loader.fragment.getDrawable(R.drawable.bordes_redondeados));
+        loader.fragment.actionButton.setOnClickListener(loader.fragment);
+        loader.fragment.actionButton.setTextColor(loader.fragment.getResources().getColor(android.R.color.white));
+        loader.fragment.actionButton.setText(loader.fragment.getString(R.string.btn_volver));
         // Replaces the listener set above, so this button goes back instead of opening the confirm
         // dialog.
-        l.fragment.actionButton.setOnClickListener(new BackClickListener(this));
+        loader.fragment.actionButton.setOnClickListener(new BackClickListener(this));
 
         try {
-            if (l.fragment.mainContainer.getChildAt(3) != null) {
+            if (loader.fragment.mainContainer.getChildAt(3) != null) {
                 // Index 3 is the name holder added last by start_optimization.
-                l.fragment.mainContainer.removeViewAt(3);
+                loader.fragment.mainContainer.removeViewAt(3);
             }
         } catch (Exception er) {
             Log.e("Error", "No se ha quitar el botón de volver");
         }
 
-        l.fragment.mainContainer.addView(l.fragment.actionButton);
+        loader.fragment.mainContainer.addView(loader.fragment.actionButton);
     }
 }

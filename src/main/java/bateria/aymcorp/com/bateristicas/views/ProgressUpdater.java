@@ -18,12 +18,11 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        final AppLabelLoader l = loader;
         // Integer math: with 40 packages, index 39 gives 97; FinishRunnable sets the maximum at
         // the end.
-        l.progress.setProgress(index * 100 / l.fragment.installedPackages.size());
+        loader.progress.setProgress(index * 100 / loader.fragment.installedPackages.size());
         try {
-            l.fragment.appNameView.setText(label);
+            loader.fragment.appNameView.setText(label);
         } catch (Exception e) {
             Log.e("Error", "No se ha podido capturar el nombre de la app.");
         }
